@@ -57,7 +57,7 @@ public class LooperThread extends Thread {
             }
             catch (Throwable e1) {
 
-                ErrorLogger.getInstance().log(e1);
+                LogHolder.getLogger().logThrowable(e1);
             }
         }
 
@@ -109,7 +109,7 @@ public class LooperThread extends Thread {
         }
         catch (Throwable e) {
 
-            ErrorLogger.getInstance().log(e);
+            LogHolder.getLogger().logThrowable(e);
         }
     }
 
