@@ -2,7 +2,7 @@ package com.elrotec.link;
 
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The one sink that writes to android.util.Log, with a lowest priority per tag.
@@ -11,13 +11,13 @@ public class LogcatSink {
 
     public static final LogcatSink instance = new LogcatSink();
 
-    public final HashMap<String, Integer> tagLevels = new HashMap<>();
+    public final ConcurrentHashMap<String, Integer> tagLevels = new ConcurrentHashMap<>();
 
     public static LogcatSink getInstance() {
         return instance;
     }
 
-    public synchronized void setTagLevel(String tag, int priority) {
+    public void setTagLevel(String tag, int priority) {
         tagLevels.put(tag, priority);
     }
 
@@ -25,10 +25,7 @@ public class LogcatSink {
      * A tag with no level set is written at every priority.
      */
     public void write(int priority, String tag, String message) {
-        Integer level;
-        synchronized (this) {
-            level = tagLevels.get(tag);
-        }
+        Integer level = tagLevels.get(tag);
         if (level == null || priority >= level) {
             Log.println(priority, tag, message);
         }
