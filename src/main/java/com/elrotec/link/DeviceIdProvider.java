@@ -84,12 +84,12 @@ public class DeviceIdProvider {
         }
 
         String mac = pickValidMac((String[]) null);
-        // The retry runs only when Wi-Fi was off, and Wi-Fi is switched off again before it, so
-        // the radio ends in the state it started in.
+        // The retry runs only when Wi-Fi was off. It reads the MAC with Wi-Fi on, then switches it
+        // off again, so the radio ends in the state it started in.
         if (mac.equals("") && !isWifiEnabled()) {
             setWifiEnabled(true);
-            setWifiEnabled(false);
             mac = pickValidMac((String[]) null);
+            setWifiEnabled(false);
         }
         return mac;
     }
@@ -170,7 +170,7 @@ public class DeviceIdProvider {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) return "02:00:00:00:00:00";
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            if(wifiInfo == null) return "02:00:00:00:00:00";
+            if(wifiInfo == null || wifiInfo.getMacAddress() == null) return "02:00:00:00:00:00";
             return wifiInfo.getMacAddress();
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,8 +30,21 @@ public class LooperThread extends Thread {
                 if (task != null) {
 
                     // The task runs on the new thread before its Looper is prepared, so it must
-                    // not need one.
-                    task.run();
+                    // not need one. If it throws, the waiting caller is woken and gets null.
+                    try {
+
+                        task.run();
+                    }
+                    catch (Throwable e) {
+
+                        LogHolder.getLogger().logThrowable(e);
+
+                        synchronized (holder) {
+
+                            holder.notifyAll();
+                        }
+                        return;
+                    }
                 }
 
                 super.run();
@@ -61,7 +74,7 @@ public class LooperThread extends Thread {
             }
         }
 
-        // Null if the wait was interrupted before the Handler was set.
+        // Null if the start-up task threw or the wait was interrupted before the Handler was set.
         return holder[0];
     }
 

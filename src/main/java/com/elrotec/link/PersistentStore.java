@@ -107,10 +107,15 @@ public class PersistentStore {
                     else {
 
                         FileOutputStream os = new FileOutputStream(filePath);
-                        OutputStreamWriter writer = new OutputStreamWriter(os, "utf-8");
-                        writer.append(data);
-                        writer.flush();
-                        writer.close();
+                        try {
+                            OutputStreamWriter writer = new OutputStreamWriter(os, "utf-8");
+                            writer.append(data);
+                            writer.flush();
+                            writer.close();
+                        }
+                        finally {
+                            os.close();
+                        }
 
                         if (listener != null) {
 

@@ -63,9 +63,15 @@ public class SceneParser {
 
     public static String decodeBase64(String value) {
 
-        // Malformed input makes Base64.decode throw IllegalArgumentException, which is not caught
-        // here. Bytes are read in the platform default charset.
-        byte[] raw = Base64.decode(value, Base64.DEFAULT);
+        // Malformed input gives null, so the caller falls back to an empty map. Bytes are read in
+        // the platform default charset.
+        byte[] raw;
+        try {
+            raw = Base64.decode(value, Base64.DEFAULT);
+        }
+        catch (IllegalArgumentException e) {
+            return null;
+        }
 
         return new String(raw);
     }

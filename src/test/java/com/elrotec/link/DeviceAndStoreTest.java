@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -11,9 +12,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +50,27 @@ public class DeviceAndStoreTest extends SdkTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
         String mac = deviceId();
         assertTrue(mac, mac.matches("([0-9a-f]{2}:)+[0-9a-f]{2}") && !mac.equals("02:00:00:00:00:00"));
+
+        // A connection with no MAC counts as none found, like the other sources.
+        shadowOf(wifiInfo).setMacAddress(null);
+        assertEquals("02:00:00:00:00:00", DeviceIdProvider.getInstance(app).getWifiInfoMac());
+    }
+
+    @Test
+    public void looperThreadCallerGetsNullWhenStartUpTaskThrows() throws Exception {
+        FutureTask<Handler> start = new FutureTask<>(new Callable<Handler>() {
+            @Override
+            public Handler call() {
+                return LooperThread.startLooperThreadWithTask("t", new Runnable() {
+                    @Override
+                    public void run() {
+                        throw new IllegalStateException("start-up task");
+                    }
+                }, null);
+            }
+        });
+        new Thread(start).start();
+        assertNull(start.get(5, TimeUnit.SECONDS));
     }
 
     @Test

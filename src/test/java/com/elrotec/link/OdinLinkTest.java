@@ -97,5 +97,7 @@ public class OdinLinkTest extends SdkTestBase {
         assertEquals("share", OdinLink.getLinkParamsByUri(link("{\"from\":\"share\"}", null)).get("from"));
         assertTrue(OdinLink.getLinkParamsByUri(link(null, "{\"from\":\"share\"}")).isEmpty());
         assertTrue(OdinLink.getLinkParamsByUri(link("not json", null)).isEmpty());
+        Uri notBase64 = new Uri.Builder().scheme("demo").authority("app").appendQueryParameter("params", "abcde").build();
+        assertTrue(OdinLink.getLinkParamsByUri(notBase64).isEmpty());
     }
 }
