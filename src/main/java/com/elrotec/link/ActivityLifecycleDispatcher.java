@@ -43,19 +43,19 @@ public class ActivityLifecycleDispatcher {
      */
     public interface ActivityLifecycleListener {
 
-        void onActivityCreated2(Activity activity, Bundle savedInstanceState);
+        void onActivityCreated(Activity activity, Bundle savedInstanceState);
 
-        void onActivityStarted2(Activity activity);
+        void onActivityStarted(Activity activity);
 
-        void onActivityResumed2(Activity activity);
+        void onActivityResumed(Activity activity);
 
-        void onActivityPaused2(Activity activity);
+        void onActivityPaused(Activity activity);
 
-        void onActivityStopped2(Activity activity);
+        void onActivityStopped(Activity activity);
 
-        void onActivitySaveInstanceState2(Activity activity, Bundle bundle);
+        void onActivitySaveInstanceState(Activity activity, Bundle bundle);
 
-        void onActivityDestroyed2(Activity activity);
+        void onActivityDestroyed(Activity activity);
     }
 
     public void addListener(ActivityLifecycleListener listener) {
@@ -147,7 +147,7 @@ public class ActivityLifecycleDispatcher {
         notifyListeners(new ListenerAction() {
             @Override
             public void invoke(ActivityLifecycleListener listener) {
-                listener.onActivityCreated2(activity, bundle);
+                listener.onActivityCreated(activity, bundle);
             }
         });
     }
@@ -156,7 +156,7 @@ public class ActivityLifecycleDispatcher {
         notifyListeners(new ListenerAction() {
             @Override
             public void invoke(ActivityLifecycleListener listener) {
-                listener.onActivityStarted2(activity);
+                listener.onActivityStarted(activity);
             }
         });
     }
@@ -165,7 +165,7 @@ public class ActivityLifecycleDispatcher {
         notifyListeners(new ListenerAction() {
             @Override
             public void invoke(ActivityLifecycleListener listener) {
-                listener.onActivityStopped2(activity);
+                listener.onActivityStopped(activity);
             }
         });
     }
@@ -174,7 +174,7 @@ public class ActivityLifecycleDispatcher {
         notifyListeners(new ListenerAction() {
             @Override
             public void invoke(ActivityLifecycleListener listener) {
-                listener.onActivityPaused2(activity);
+                listener.onActivityPaused(activity);
             }
         });
     }
@@ -183,7 +183,7 @@ public class ActivityLifecycleDispatcher {
         notifyListeners(new ListenerAction() {
             @Override
             public void invoke(ActivityLifecycleListener listener) {
-                listener.onActivityResumed2(activity);
+                listener.onActivityResumed(activity);
             }
         });
     }
@@ -192,7 +192,7 @@ public class ActivityLifecycleDispatcher {
         notifyListeners(new ListenerAction() {
             @Override
             public void invoke(ActivityLifecycleListener listener) {
-                listener.onActivityDestroyed2(activity);
+                listener.onActivityDestroyed(activity);
             }
         });
     }
@@ -201,7 +201,7 @@ public class ActivityLifecycleDispatcher {
         notifyListeners(new ListenerAction() {
             @Override
             public void invoke(ActivityLifecycleListener listener) {
-                listener.onActivitySaveInstanceState2(activity, bundle);
+                listener.onActivitySaveInstanceState(activity, bundle);
             }
         });
     }

@@ -13,31 +13,31 @@ public class ActivityLifecycleTracker {
     public LifecycleAdapter delegate;
 
     /**
-     * No-op defaults for every event except onActivityCreated2, which subclasses must implement.
+     * No-op defaults for every event except onActivityCreated, which subclasses must implement.
      */
     public abstract static class LifecycleAdapter implements ActivityLifecycleDispatcher.ActivityLifecycleListener {
         @Override
-        public void onActivityStarted2(Activity activity) {
+        public void onActivityStarted(Activity activity) {
         }
 
         @Override
-        public void onActivityResumed2(Activity activity) {
+        public void onActivityResumed(Activity activity) {
         }
 
         @Override
-        public void onActivityPaused2(Activity activity) {
+        public void onActivityPaused(Activity activity) {
         }
 
         @Override
-        public void onActivityStopped2(Activity activity) {
+        public void onActivityStopped(Activity activity) {
         }
 
         @Override
-        public void onActivitySaveInstanceState2(Activity activity, Bundle bundle) {
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         }
 
         @Override
-        public void onActivityDestroyed2(Activity activity) {
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 
@@ -47,59 +47,59 @@ public class ActivityLifecycleTracker {
      */
     public ActivityLifecycleDispatcher.ActivityLifecycleListener callback = new ActivityLifecycleDispatcher.ActivityLifecycleListener() {
         @Override
-        public void onActivityCreated2(Activity activity, Bundle savedInstanceState) {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             LifecycleAdapter listener = getDelegate();
             if (listener != null) {
-                listener.onActivityCreated2(activity, savedInstanceState);
+                listener.onActivityCreated(activity, savedInstanceState);
             }
         }
 
         @Override
-        public void onActivityStarted2(Activity activity) {
+        public void onActivityStarted(Activity activity) {
             LifecycleAdapter listener = getDelegate();
             if (listener != null) {
-                listener.onActivityStarted2(activity);
+                listener.onActivityStarted(activity);
             }
         }
 
         @Override
-        public void onActivityResumed2(Activity activity) {
+        public void onActivityResumed(Activity activity) {
             LifecycleAdapter listener = getDelegate();
             if (listener != null) {
-                listener.onActivityResumed2(activity);
+                listener.onActivityResumed(activity);
             }
 
         }
 
         @Override
-        public void onActivityPaused2(Activity activity) {
+        public void onActivityPaused(Activity activity) {
             LifecycleAdapter listener = getDelegate();
             if (listener != null) {
-                listener.onActivityPaused2(activity);
+                listener.onActivityPaused(activity);
             }
         }
 
         @Override
-        public void onActivityStopped2(Activity activity) {
+        public void onActivityStopped(Activity activity) {
             LifecycleAdapter listener = getDelegate();
             if (listener != null) {
-                listener.onActivityStopped2(activity);
+                listener.onActivityStopped(activity);
             }
         }
 
         @Override
-        public void onActivitySaveInstanceState2(Activity activity, Bundle bundle) {
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
             LifecycleAdapter listener = getDelegate();
             if (listener != null) {
-                listener.onActivitySaveInstanceState2(activity, bundle);
+                listener.onActivitySaveInstanceState(activity, bundle);
             }
         }
 
         @Override
-        public void onActivityDestroyed2(Activity activity) {
+        public void onActivityDestroyed(Activity activity) {
             LifecycleAdapter listener = getDelegate();
             if (listener != null) {
-                listener.onActivityDestroyed2(activity);
+                listener.onActivityDestroyed(activity);
             }
         }
     };

@@ -21,7 +21,7 @@ public class LinkManager {
     public LinkManager() {
         ActivityLifecycleTracker.getInstance().setDelegate(new ActivityLifecycleTracker.LifecycleAdapter() {
             @Override
-            public void onActivityCreated2(Activity activity, Bundle savedInstanceState) {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 dispatchIntent(activity.getIntent(), activity);
             }
         });

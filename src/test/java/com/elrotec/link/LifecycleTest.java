@@ -17,17 +17,17 @@ public class LifecycleTest extends SdkTestBase {
     private static ActivityLifecycleTracker.LifecycleAdapter recorder(final List<String> events) {
         return new ActivityLifecycleTracker.LifecycleAdapter() {
             @Override
-            public void onActivityCreated2(Activity activity, Bundle savedInstanceState) {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 events.add("created");
             }
 
             @Override
-            public void onActivityResumed2(Activity activity) {
+            public void onActivityResumed(Activity activity) {
                 events.add("resumed");
             }
 
             @Override
-            public void onActivityDestroyed2(Activity activity) {
+            public void onActivityDestroyed(Activity activity) {
                 events.add("destroyed");
             }
         };
