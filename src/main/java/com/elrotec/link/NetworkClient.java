@@ -27,7 +27,6 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 
 /**
  *简单网络客户端，必须在子线程或线程池调用
@@ -43,9 +42,9 @@ public class NetworkClient {
 
         public CertTrustManager(KeyStore keyStore) {
             try {
-                TrustManagerFactory trsutManagerFactory = TrustManagerFactory.getInstance("X509");
-                trsutManagerFactory.init(keyStore);
-                TrustManager[] trustManagers = trsutManagerFactory.getTrustManagers();
+                TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("X509");
+                trustManagerFactory.init(keyStore);
+                TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
                 if (trustManagers == null || trustManagers.length == 0) {
                     throw new NoSuchAlgorithmException("No TrustManager found");
                 }
@@ -58,25 +57,25 @@ public class NetworkClient {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] x509Certificates, String s)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1)
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
             // A null chain is rejected with IllegalArgumentException, not CertificateException.
-            if (arg0 == null){
+            if (chain == null){
                 throw new IllegalArgumentException("there were no certificates.");
             }
             // A lone certificate also has its validity dates checked here, so an expired one fails
             // before delegation.
-            if (arg0.length == 1){
-                arg0[0].checkValidity();
+            if (chain.length == 1){
+                chain[0].checkValidity();
             }
             // every chain, single certificates included, must be trusted by the platform trust manager
             if(x509TrustManager != null){
-                x509TrustManager.checkServerTrusted(arg0, arg1);
+                x509TrustManager.checkServerTrusted(chain, authType);
             }else{
                 throw new CertificateException("there were one more certificates but no trust manager found.");
             }
@@ -176,7 +175,7 @@ public class NetworkClient {
             } else {
                 reqUrl = path;
             }
-            conn = openConnection2(reqUrl, method);
+            conn = openConnection(reqUrl, method);
             // Output must be enabled before connect, or getOutputStream below fails.
             if (method.equals("POST")) {
                 conn.setDoOutput(true);
@@ -212,9 +211,9 @@ public class NetworkClient {
             }
             // Only 200 counts as success; 201 or 204 go to onError.
             int rc = conn.getResponseCode();
-            if (rc != 200) {
+            if (rc != HttpURLConnection.HTTP_OK) {
                 // The new base URL applies to later requests; this one is not retried.
-                if (rc == 403 || rc == 503) {
+                if (rc == HttpURLConnection.HTTP_FORBIDDEN || rc == HttpURLConnection.HTTP_UNAVAILABLE) {
                     baseUrl = SdkFacade.getLinkInfo();
                 }
 
@@ -266,14 +265,11 @@ public class NetworkClient {
      * Configures but does not connect. HTTPS connections get a fresh TLS context and trust manager
      * on every call.
      */
-    public final HttpURLConnection openConnection2(String reqUrl, String method) throws Exception {
+    public final HttpURLConnection openConnection(String reqUrl, String method) throws Exception {
         URL url = new URL(reqUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // it only for https
         if (conn instanceof HttpsURLConnection) {
-            // Strict matching: a wildcard covers a single label, so "*.a.com" does not match
-            // "x.y.a.com".
-            final X509HostnameVerifier gHostnameVerifier = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
             HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
 
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -281,7 +277,9 @@ public class NetworkClient {
             tm[0] = new CertTrustManager(null);
             sslContext.init(null, tm, new SecureRandom());
             httpsConn.setSSLSocketFactory(sslContext.getSocketFactory());
-            httpsConn.setHostnameVerifier(gHostnameVerifier);
+            // Strict matching: a wildcard covers a single label, so "*.a.com" does not match
+            // "x.y.a.com".
+            httpsConn.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
         }
         int timeout = timeouts == null ? 0 : timeouts.readTimeout;
         if (timeout > 0) {
