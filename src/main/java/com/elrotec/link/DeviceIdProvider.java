@@ -62,8 +62,8 @@ public class DeviceIdProvider {
         String imei = null;
         try {
             if (hasPermission(Manifest.permission.READ_PHONE_STATE)) {
-                TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                imei = mTm.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                imei = telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,9 +121,9 @@ public class DeviceIdProvider {
             if (!TextUtils.isEmpty(androidId)) {
                 return androidId;
             }
-            String mImei = getImei();
-            if (!TextUtils.isEmpty(mImei)) {
-                return mImei;
+            String imei = getImei();
+            if (!TextUtils.isEmpty(imei)) {
+                return imei;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,15 +195,14 @@ public class DeviceIdProvider {
                     byte[] macBytes = networkInterface.getHardwareAddress();
                     if (macBytes == null || macBytes.length <= 0) continue;
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macBuilder = new StringBuilder();
                     for (byte b : macBytes) {
                         // Formats lowercase, two digits per byte, and negative bytes print
                         // unsigned. For example {0x0a, (byte)0xff} gives "0a:ff:", and the
                         // trailing colon is cut below to give "0a:ff".
-                        res1.append(String.format("%02x:", b));
+                        macBuilder.append(String.format("%02x:", b));
                     }
-                    res1 = new StringBuilder(res1.substring(0, res1.length() - 1));
-                    return res1.toString();
+                    return macBuilder.substring(0, macBuilder.length() - 1);
                 }
             }
         } catch (Exception e) {
@@ -226,12 +225,11 @@ public class DeviceIdProvider {
             byte[] macBytes = network.getHardwareAddress();
             if (macBytes == null) return "02:00:00:00:00:00";
             if(macBytes.length <= 0) return "02:00:00:00:00:00";
-            StringBuilder res1 = new StringBuilder();
+            StringBuilder macBuilder = new StringBuilder();
             for (byte b : macBytes) {
-                res1.append(String.format("%02x:", b));
+                macBuilder.append(String.format("%02x:", b));
             }
-            res1 = new StringBuilder(res1.substring(0, res1.length() - 1));
-            return res1.toString();
+            return macBuilder.substring(0, macBuilder.length() - 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,16 +242,17 @@ public class DeviceIdProvider {
     public final InetAddress getLocalInetAddress() {
         InetAddress ip = null;
         try {
-            Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
-            if (en_netInterface == null) return null;
-            while (en_netInterface.hasMoreElements()) {
-                NetworkInterface ni = (NetworkInterface) en_netInterface
-                        .nextElement(); if (!ni.isUp()) continue;
+            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            if (networkInterfaces == null) return null;
+            while (networkInterfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = networkInterfaces.nextElement();
+                if (!networkInterface.isUp()) continue;
                 // An address is treated as IPv4 when its host string has no ':'. A rejected
                 // address resets ip to null, so the outer check only stops on a match.
-                Enumeration<InetAddress> en_ip = ni.getInetAddresses(); while (en_ip.hasMoreElements()) {
-                    ip = en_ip.nextElement(); if (!ip.isLoopbackAddress() && ip
-                            .getHostAddress().indexOf(':') < 0)
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    ip = addresses.nextElement();
+                    if (!ip.isLoopbackAddress() && ip.getHostAddress().indexOf(':') < 0)
                         break;
                     else ip = null;
                 }
