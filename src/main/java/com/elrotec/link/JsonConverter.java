@@ -26,7 +26,7 @@ public class JsonConverter {
                 if (jsonString.startsWith("[") && jsonString.endsWith("]"))
                     jsonString = "{\"fakelist\":" + jsonString + "}";
                 JSONObject json = new JSONObject(jsonString);
-                map = (HashMap) toMap(json);
+                map = toMap(json);
             } catch (Throwable e) {
                 map = new HashMap<>();
             }
@@ -47,10 +47,10 @@ public class JsonConverter {
     }
 
     public final <T> HashMap<String, T> toMap(JSONObject object) throws Throwable {
-        HashMap<String, T> map = new HashMap();
-        Iterator keysItr = object.keys();
+        HashMap<String, T> map = new HashMap<>();
+        Iterator<String> keysItr = object.keys();
         while(keysItr.hasNext()) {
-            String key = (String) keysItr.next();
+            String key = keysItr.next();
             Object value = object.opt(key);
             // Keys holding JSON null are left out of the map, so get() returns null for them just
             // as for absent keys.
@@ -172,8 +172,7 @@ public class JsonConverter {
             }
             return list;
         } else if(object instanceof String[]) {
-            ArrayList<Object> list = new ArrayList<Object>(Arrays.asList((String[])object));
-            return list;
+            return new ArrayList<Object>(Arrays.asList((String[])object));
         }
         return null;
     }
