@@ -11,7 +11,7 @@ public class LinkCore {
 
     public String domain;
 
-    public void initialize(Context context, String appId, String configKey) throws Exception {
+    public void initialize(Context context, String appKey, String appSecret) throws Exception {
         ApplicationInfo info = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         domain = info.metaData == null ? null : info.metaData.getString("OdinLinkDomain");

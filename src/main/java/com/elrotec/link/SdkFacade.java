@@ -10,11 +10,11 @@ public class SdkFacade {
     /**
      * Any failure is only printed, never passed to the caller.
      */
-    public static void initialize(@NonNull Context context, @NonNull String appId, @NonNull String configKey) {
+    public static void initialize(@NonNull Context context, @NonNull String appKey, @NonNull String appSecret) {
 
         try {
 
-            core.initialize(context, appId, configKey);
+            core.initialize(context, appKey, appSecret);
         }
         catch (Throwable t) {
 
