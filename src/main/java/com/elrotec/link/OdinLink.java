@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -85,7 +86,7 @@ public class OdinLink {
 
     public static void initLog() {
         // The sink is set before the banner is written so the banner reaches logcat.
-        Logger.setGlobalSink(LogcatSink.getInstance()).setTagLevel(SDK_TAG, 2);
+        Logger.setGlobalSink(LogcatSink.getInstance()).setTagLevel(SDK_TAG, Log.VERBOSE);
 
         try {
             Logger logger = LogHolder.getLogger();
