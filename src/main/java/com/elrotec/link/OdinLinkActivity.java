@@ -8,7 +8,8 @@ public class OdinLinkActivity extends Activity {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        // Finishes at once with no layout; only onNewIntent passes links to the SDK.
+        // Finishes at once with no layout. LinkManager takes a link that starts this activity
+        // from its creation event; onNewIntent passes later links to the SDK.
         finish();
         super.onCreate(savedInstanceState);
     }
