@@ -5,7 +5,7 @@ package com.elrotec.link;
  */
 public class DefaultLogWriter implements LogWriter {
     @Override
-    public void write(String s) {
-        LogHolder.getLogger().logFormat(s);
+    public void write(String content) {
+        LogHolder.getLogger().logFormat(content);
     }
 }

@@ -68,9 +68,9 @@ public class LooperThread extends Thread {
                 thread.start();
                 holder.wait();
             }
-            catch (Throwable e1) {
+            catch (Throwable e) {
 
-                LogHolder.getLogger().logThrowable(e1);
+                LogHolder.getLogger().logThrowable(e);
             }
         }
 

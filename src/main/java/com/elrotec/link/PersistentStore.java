@@ -29,7 +29,7 @@ public class PersistentStore {
      */
     public void openStore(String name, int version) {
 
-        name = name + "_" + String.valueOf(version);
+        name = name + "_" + version;
 
         store = new FileStore(context, name);
     }
